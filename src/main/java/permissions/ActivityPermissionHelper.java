@@ -1,6 +1,6 @@
 package permissions;
 
-import rationale.RationaleDialogFragment;
+import pub.devrel.easypermissions.RationaleDialogFragment;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -47,7 +47,7 @@ class ActivityPermissionHelper extends PermissionHelper {
             // dialog.
             RationaleDialogFragment.newInstance(positiveButtonText, negativeButtonText, rationale,
                     rationaleRequestCode, requestCode, perms)
-                    .showDialog(fm, "RationaleDialogFragment");
+                    .showAllowingStateLoss(fm, "RationaleDialogFragment");
         }
     }
 

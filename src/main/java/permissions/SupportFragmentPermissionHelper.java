@@ -1,6 +1,6 @@
 package permissions;
 
-import rationale.RationaleDialogFragmentCompat;
+import pub.devrel.easypermissions.RationaleDialogFragmentCompat;
 
 import android.util.Log;
 

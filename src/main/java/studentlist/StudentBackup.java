@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.apps.ips.randomstudent3.R;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -55,7 +57,7 @@ public class StudentBackup {
         editor.remove("resetListEnabled");
         editor.remove("speakFirstNameOnly");
         editor.remove("ttsSpeed");
-        editor.remove("visibleClasses");
+        editor.remove("numberClassesVisible");
         editor.remove("firstNameFirst");
         editor.remove("trackResponses");
 
@@ -176,9 +178,9 @@ public class StudentBackup {
                 String[] generalSettings = allText[lineNumber].split(",");
                 if (generalSettings[0].equals("true")) editor.putBoolean("randomVoiceEnabled", true);
                 else editor.putBoolean("randomVoiceEnabled", false);
-                if (generalSettings[1].equals("true")) editor.putBoolean("resetListEnabled", false);
+                if (generalSettings[1].equals("true")) editor.putBoolean("resetListEnabled", true);
                 else editor.putBoolean("resetListEnabled", false);
-                if (generalSettings[2].equals("true")) editor.putBoolean("speakFirstNameOnly", false);
+                if (generalSettings[2].equals("true")) editor.putBoolean("speakFirstNameOnly", true);
                 else editor.putBoolean("speakFirstNameOnly", false);
                 String ttsSpeed = generalSettings[3];
                 float ttsSpeedNum = Float.parseFloat(ttsSpeed);
@@ -332,9 +334,9 @@ public class StudentBackup {
                 String[] generalSettings = allText[lineNumber].split(",");
                 if (generalSettings[0].equals("true")) editor.putBoolean("randomVoiceEnabled", true);
                 else editor.putBoolean("randomVoiceEnabled", false);
-                if (generalSettings[1].equals("true")) editor.putBoolean("resetListEnabled", false);
+                if (generalSettings[1].equals("true")) editor.putBoolean("resetListEnabled", true);
                 else editor.putBoolean("resetListEnabled", false);
-                if (generalSettings[2].equals("true")) editor.putBoolean("speakFirstNameOnly", false);
+                if (generalSettings[2].equals("true")) editor.putBoolean("speakFirstNameOnly", true);
                 else editor.putBoolean("speakFirstNameOnly", false);
                 String ttsSpeed = generalSettings[3];
                 float ttsSpeedNum = Float.parseFloat(ttsSpeed);
@@ -447,7 +449,7 @@ public class StudentBackup {
             // 1. backup format version
             // 2. class names
             // 3. "randomVoiceEnabled" + "," + "resetListEnabled" + "," + "speakFirstNameOnly" + "," + "ttsSpeed"
-            // 4. "visibleClasses" + "," + "firstNameFirst" + "," + "trackResponses" + "," + "includeAbsentStudents"
+            // 4. "numberClassesVisible" + "," + "firstNameFirst" + "," + "trackResponses" + "," + "includeAbsentStudents"
             //    + "," + "markAbsentInRed" + "," + group colors and texts
             // 5. number of students
             // 6. all the students info, one per line
@@ -505,7 +507,7 @@ public class StudentBackup {
             writer.newLine();
 
             // line four
-            int visibleClasses = preferences.getInt("visibleClasses", 10);
+            int visibleClasses = preferences.getInt("numberClassesVisible", 10);
             boolean firstNameFirst = preferences.getBoolean("firstNameFirst", false);
             boolean trackResponses = preferences.getBoolean("trackResponses", true);
             boolean includeAbsentStudents = preferences.getBoolean("includeAbsentStudents", true);

@@ -174,7 +174,7 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
             // Center-cropped to a thumbSize square before rounding.
             Bitmap roundthumb = ThumbnailUtils.extractThumbnail(photoDrawable.getBitmap(),thumbSize,thumbSize);
             RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(getResources(), roundthumb);
-            roundDrawable.e(true);
+            roundDrawable.setCircular(true);
             photoView.setImageDrawable(roundDrawable);
         }
 
@@ -257,16 +257,16 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
         // Moves the toolbar below the top system inset. The cast holds because the toolbar sits in
         // a LinearLayout, whose layout params carry margins.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, insets) -> {
-            Insets statusBars = insets.f(WindowInsetsCompat.Type.e());
-            Insets buttons = insets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", statusBars.b+"");
-            Log.e("TAP4", buttons.d+"");
+            Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets buttons = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", statusBars.top+"");
+            Log.e("TAP4", buttons.bottom+"");
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.topMargin = statusBars.b;
+            mlp.topMargin = statusBars.top;
             v.setLayoutParams(mlp);
 
 
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
 
         //create menu-bar style layout for top of app

@@ -94,16 +94,16 @@ public class OtherApps extends AppCompatActivity  {
         // Moves the toolbar below the top system inset. The cast holds because the toolbar sits in
         // a LinearLayout, whose layout params carry margins.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, insets) -> {
-            Insets statusBars = insets.f(WindowInsetsCompat.Type.e());
-            Insets buttons = insets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", statusBars.b+"");
-            Log.e("TAP4", buttons.d+"");
+            Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets buttons = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", statusBars.top+"");
+            Log.e("TAP4", buttons.bottom+"");
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.topMargin = statusBars.b;
+            mlp.topMargin = statusBars.top;
             v.setLayoutParams(mlp);
 
 
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
 
         //create main linear layout

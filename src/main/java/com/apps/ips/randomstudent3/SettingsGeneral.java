@@ -42,7 +42,7 @@ public class SettingsGeneral extends AppCompatActivity {
 
     Switch trackResponsesSwitch, firstNameFirstSwitch;
     LinearLayout trackResponsesRow;
-    androidx.appcompat.widget.b0_2 studentNumbersSwitch;
+    androidx.appcompat.widget.SwitchCompat studentNumbersSwitch;
 
     /**
      * Writes only firstNameFirst and trackResponses. studentNumbers is committed in its own switch
@@ -126,22 +126,22 @@ public class SettingsGeneral extends AppCompatActivity {
         // The toolbar must be added to baseLayout before the listener below runs. That gives it
         // LinearLayout params, which the MarginLayoutParams cast relies on.
         baseLayout.addView(toolbar);
-        ViewCompat.z0(toolbar, (target, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (target, insets) -> {
 
-            Insets topInset = insets.f(WindowInsetsCompat.Type.e());
-            Log.e("TAP4", topInset.b+"");
-            Insets bottomInset = insets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", bottomInset.d+"");
+            Insets topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Log.e("TAP4", topInset.top+"");
+            Insets bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", bottomInset.bottom+"");
 
 
-            // The toolbar's top margin is taken from topInset.b, so the toolbar sits below that
+            // The toolbar's top margin is taken from topInset.top, so the toolbar sits below that
             // inset. The bottom value is only logged.
             ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
-            int top = topInset.b;
+            int top = topInset.top;
             margin1.topMargin = top;
 
             target.setLayoutParams(margin1);
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
 
         LinearLayout baseLayout2 = new LinearLayout(this);
@@ -292,7 +292,7 @@ public class SettingsGeneral extends AppCompatActivity {
         studentNumber2.setText(getString(R.string.setting_display_student_number));
         studentNumber2.setTextColor(ContextCompat.getColor(this, R.color.darkManila));
         studentNumber2.setPadding(marginUnit*3,margin,margin,margin);
-        studentNumbersSwitch = new androidx.appcompat.widget.b0_2(this);
+        studentNumbersSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         studentNumbersSwitch.setChecked(studentNumbers);
         studentNumbersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

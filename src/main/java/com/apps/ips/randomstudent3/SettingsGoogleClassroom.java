@@ -1,6 +1,7 @@
 package com.apps.ips.randomstudent3;
 
-import S0.b_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SettingsGoogleClassroom extends AppCompatActivity implements b_2.a_2 {
+public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     int mode = Context.MODE_PRIVATE;
     SharedPreferences prefs;
@@ -93,7 +94,7 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements b_2.a_
         Toast.makeText(SettingsGoogleClassroom.this, message, Toast.LENGTH_LONG).show();
     }
 
-    @S0.a_2(1003)
+    @AfterPermissionGranted(1003)
     private void chooseAccount() {
         // This code must match the one checked in onActivityResult, otherwise the picker result is
         // ignored.
@@ -217,12 +218,12 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements b_2.a_
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Do nothing.
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Do nothing.
     }
 
@@ -318,18 +319,18 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements b_2.a_
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         topLayout.addView(toolbar);
-        ViewCompat.z0(toolbar, (target, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (target, insets) -> {
 
-            Insets topInset = insets.f(WindowInsetsCompat.Type.e());
-            Log.e("TAP4", topInset.b+"");
-            Insets bottomInset = insets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", bottomInset.d+"");
+            Insets topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Log.e("TAP4", topInset.top+"");
+            Insets bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", bottomInset.bottom+"");
 
             ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
-            int top = topInset.b;
+            int top = topInset.top;
             margin1.topMargin = top;
             target.setLayoutParams(margin1);
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
 
         getSupportActionBar().setTitle(getString(R.string.google_classroom));
@@ -432,13 +433,14 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements b_2.a_
     }
 
     /**
-     * Forwards permission results with this activity as the callback. a and b ignore them.
+     * Forwards permission results with this activity as the callback. onPermissionsGranted and
+     * onPermissionsDenied ignore them.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions,
                                            final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -195,16 +195,16 @@ public class SettingsInAppPurchase extends AppCompatActivity {
         mainLayout.addView(toolbar);
         // Push the toolbar below the top system inset
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.e());
-            Log.e("TAP4", "" + insets.b);
-            Insets mandatoryInsets = windowInsets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", "" + mandatoryInsets.d);
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Log.e("TAP4", "" + insets.top);
+            Insets mandatoryInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", "" + mandatoryInsets.bottom);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             // topMargin is replaced on every inset dispatch, not added to, so repeated dispatches
             // do not stack margins.
-            mlp.topMargin = insets.b;
+            mlp.topMargin = insets.top;
             v.setLayoutParams(mlp);
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
 
 

@@ -160,9 +160,9 @@ public class SettingsRandom extends AppCompatActivity {
         // Moves the toolbar down by the top inset. Returning CONSUMED stops the insets from being
         // passed on to the toolbar's children.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
-            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.e());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Log.e("TAP4", insets.top+"");
-            int statusBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.d()).bottom;
+            int statusBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             Log.e("TAP4", statusBarHeight+"");
             // The cast holds because the toolbar was already added to a LinearLayout, whose layout
             // params extend MarginLayoutParams.
@@ -423,9 +423,10 @@ public class SettingsRandom extends AppCompatActivity {
         ttsSeekLinearLayout.setLayoutParams(new LinearLayout.LayoutParams((int)(150*scale), (int)(40*scale)));
         final SeekBar seekBarOne = new SeekBar(this);
         seekBarOne.setMax(18);
-        // Progress runs from 0 to 18 (see setMax above). The stored speed is scaled by 10 and
-        // offset by 3, so the default ttsSpeed of 1 puts the thumb at 7.
-        seekBarOne.setProgress((int) (ttsSpeed * 10 - 3));
+        // Progress runs from 0 to 18 (see setMax above). The bar opens at the step that the
+        // listener below maps back to the stored speed, rounded so that float error never lands a
+        // step short, so the default ttsSpeed of 1 puts the thumb at 8.
+        seekBarOne.setProgress(Math.round((ttsSpeed - 0.2f) * 10));
         // The seek bar takes paramWidth, the same width the label calculation leaves for the
         // control.
         seekBarOne.setLayoutParams(new LinearLayout.LayoutParams(paramWidth, ViewGroup.LayoutParams.MATCH_PARENT));

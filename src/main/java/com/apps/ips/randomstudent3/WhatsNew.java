@@ -94,12 +94,12 @@ public class WhatsNew extends AppCompatActivity
         layout.addView(tb);
         // Push the toolbar below the system bars
         ViewCompat.setOnApplyWindowInsetsListener(tb, (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.e());
-            Log.e("TAP4", systemBars.b + "");
-            Insets statusBar = insets.f(WindowInsetsCompat.Type.d());
-            Log.e("TAP4", statusBar.d + "");
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Log.e("TAP4", systemBars.top + "");
+            Insets statusBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", statusBar.bottom + "");
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            mlp.topMargin = systemBars.b;
+            mlp.topMargin = systemBars.top;
             v.setLayoutParams(mlp);
             return WindowInsetsCompat.CONSUMED;
         });

@@ -1,0 +1,6 @@
+/* Stand-in for the billing service (the RevenueCat purchases SDK), which is not rebuilt here. */
+package com.revenuecat.purchases;
+
+public enum LogLevel {
+    DEBUG
+}
