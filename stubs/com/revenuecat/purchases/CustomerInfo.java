@@ -1,7 +1,6 @@
 /* Stand-in for the billing service (the RevenueCat purchases SDK), which is not rebuilt here. */
 package com.revenuecat.purchases;
 
-import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -12,7 +11,7 @@ public class CustomerInfo {
     private final Map<String, EntitlementInfo> entitlements;
 
     CustomerInfo(Map<String, EntitlementInfo> entitlements) {
-        this.entitlements = Collections.unmodifiableMap(entitlements);
+        this.entitlements = entitlements;
     }
 
     public Map<String, EntitlementInfo> getEntitlements() {

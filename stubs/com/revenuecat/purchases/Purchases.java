@@ -23,23 +23,18 @@ import java.util.List;
  */
 public class Purchases {
     private static final String PREMIUM = "Premium";
-    private static LogLevel logLevel;
     private static Purchases sharedInstance;
 
-    private final PurchasesConfiguration configuration;
     private StoreProduct lifetimeProduct;
     private boolean premiumActive;
 
-    private Purchases(PurchasesConfiguration configuration) {
-        this.configuration = configuration;
-    }
-
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
+        // The stand-in writes no log.
     }
 
+    /** Each configuration starts a new customer: unpaid, with no offering. */
     public static void configure(PurchasesConfiguration configuration) {
-        sharedInstance = new Purchases(configuration);
+        sharedInstance = new Purchases();
     }
 
     public static Purchases getSharedInstance() {

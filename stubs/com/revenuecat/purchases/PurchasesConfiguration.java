@@ -3,26 +3,15 @@ package com.revenuecat.purchases;
 
 import android.content.Context;
 
+/** The stand-in needs no key or store: every configuration answers unpaid. */
 public class PurchasesConfiguration {
-    final Context context;
-    final String apiKey;
-
-    protected PurchasesConfiguration(Context context, String apiKey) {
-        this.context = context;
-        this.apiKey = apiKey;
-    }
 
     public static class Builder {
-        protected final Context context;
-        protected final String apiKey;
-
         public Builder(Context context, String apiKey) {
-            this.context = context;
-            this.apiKey = apiKey;
         }
 
         public PurchasesConfiguration build() {
-            return new PurchasesConfiguration(context, apiKey);
+            return new PurchasesConfiguration();
         }
     }
 }

@@ -6,9 +6,6 @@ import android.content.Context;
 import com.revenuecat.purchases.PurchasesConfiguration;
 
 public class AmazonConfiguration extends PurchasesConfiguration {
-    AmazonConfiguration(Context context, String apiKey) {
-        super(context, apiKey);
-    }
 
     public static class Builder extends PurchasesConfiguration.Builder {
         public Builder(Context context, String apiKey) {
@@ -17,7 +14,7 @@ public class AmazonConfiguration extends PurchasesConfiguration {
 
         @Override
         public AmazonConfiguration build() {
-            return new AmazonConfiguration(context, apiKey);
+            return new AmazonConfiguration();
         }
     }
 }
