@@ -37,10 +37,6 @@ public class BackupTest {
         backupFile = new File(launcher.getExternalFilesDir(null), MainActivity.BACKUP_FILE_NAME);
     }
 
-    private void tap(int labelId) {
-        Screens.withText(launcher, launcher.getString(labelId)).performClick();
-    }
-
     private void saveTwoStudentsInTwoClasses() {
         userDb.edit()
                 .putString("classNames", " ,Math,Art, ")
@@ -69,7 +65,7 @@ public class BackupTest {
         saveTwoStudentsInTwoClasses();
         Map<String, ?> saved = new HashMap<>(userDb.getAll());
 
-        tap(R.string.main_export_backup);
+        LauncherTest.tapRow(launcher, R.string.main_export_backup);
         assertEquals(backupFile.getPath(), ShadowToast.getTextOfLatestToast());
         List<String> lines = Files.readAllLines(backupFile.toPath());
         assertEquals("Version 2", lines.get(1));
@@ -84,7 +80,7 @@ public class BackupTest {
         assertEquals(" ,P,called,3,1,0, ", lines.get(13));
 
         userDb.edit().clear().putBoolean("resetListEnabled", false).putString("classStudentNames7", " ,Cy,Fox,3, ").commit();
-        tap(R.string.main_import_backup);
+        LauncherTest.tapRow(launcher, R.string.main_import_backup);
         for (Map.Entry<String, ?> entry : saved.entrySet()) {
             assertEquals(entry.getKey(), entry.getValue(), userDb.getAll().get(entry.getKey()));
         }
@@ -104,7 +100,7 @@ public class BackupTest {
             writer.write(file.toString());
         }
 
-        tap(R.string.main_import_backup);
+        LauncherTest.tapRow(launcher, R.string.main_import_backup);
         assertEquals(" ,Math, ", userDb.getString("classNames", null));
         assertEquals(4, userDb.getInt("numberClassesVisible", 0));
         assertTrue(userDb.getBoolean("resetListEnabled", false));
@@ -123,11 +119,11 @@ public class BackupTest {
     public void importLeavesUserDbAloneForAnUnknownTagOrNoFile() throws Exception {
         userDb.edit().putString("classStudentNames0", " ,Ann,Lee,1, ").commit();
         Files.write(backupFile.toPath(), "Backup\nVersion 9\n".getBytes());
-        tap(R.string.main_import_backup);
+        LauncherTest.tapRow(launcher, R.string.main_import_backup);
         assertTrue(ShadowToast.showedToast("Not a valid backup file."));
 
         assertTrue(backupFile.delete());
-        tap(R.string.main_import_backup);
+        LauncherTest.tapRow(launcher, R.string.main_import_backup);
         assertTrue(ShadowToast.showedToast("File does not exist."));
         assertEquals(" ,Ann,Lee,1, ", userDb.getString("classStudentNames0", null));
     }
