@@ -98,6 +98,8 @@ public class StudentBackup {
             }
 
             editor.remove("classStudentNames" + i); // classStudentNames _
+            editor.remove("groupStudents" + i);
+            editor.remove("groupNumbers" + i);
 
         }
         editor.remove("allStudentsList");
@@ -125,6 +127,7 @@ public class StudentBackup {
             try {
                 BufferedReader reader = new BufferedReader(new FileReader (file));
                 while (reader.readLine() != null) count++; // count the number of lines in the file
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 count = 0;
@@ -144,6 +147,7 @@ public class StudentBackup {
                     lineNumber++; // line number in file on import
 
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -284,7 +288,7 @@ public class StudentBackup {
 
                     // save class group students
                     if(!allText[lineNumber].equals("")) {
-                        // Empty group lines leave the key unwritten rather than storing "".
+                        // Empty group lines leave the key unwritten; clearSavedData removed any old one.
                         editor.putString("groupStudents" + i, allText[lineNumber]);
                     }
 
@@ -602,6 +606,7 @@ public class StudentBackup {
 
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(context, "Backup failed: " + e.getMessage());
         }
 
     }

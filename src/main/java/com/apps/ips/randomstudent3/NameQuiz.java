@@ -153,6 +153,14 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
         if (pictureCount==0) {
             loadStudents();
         }
+        // A class left with no photos has nobody to pick: show the no-photos prompt, as onCreate does.
+        if (pictureCount==0) {
+            promptView.setText(getString(R.string.no_photos));
+            photoView.setVisibility(ImageView.GONE);
+            revealButton.setVisibility(TextView.GONE);
+            nextButton.setVisibility(TextView.GONE);
+            return;
+        }
 
         //pick random student from remaining students
         int randomNumber;
@@ -450,10 +458,11 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
 
         classPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                // Changing class does not reset the queue. Students of the new class are loaded
-                // only once the current queue runs out.
+                // The screen is built again for the new class, so its own students fill the queue.
                 period = item.getItemId();
                 classSelector.setText(classLabels[period]);
+                getIntent().putExtra("currentPeriod", period);
+                recreate();
                 return true;
             }
         });

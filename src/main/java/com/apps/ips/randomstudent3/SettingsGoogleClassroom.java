@@ -255,6 +255,9 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
                     new CourseLoader().execute("hi", null, null);
                 }
             }
+        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
+            // Consent given on the screen that fetchCourses opened: load the courses again.
+            new CourseLoader().execute("hi", null, null);
         }
     }
 

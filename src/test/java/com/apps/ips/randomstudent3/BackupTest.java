@@ -79,12 +79,14 @@ public class BackupTest {
         assertEquals(" ,Ann,Lee,1, ", lines.get(10));
         assertEquals(" ,P,called,3,1,0, ", lines.get(13));
 
-        userDb.edit().clear().putBoolean("resetListEnabled", false).putString("classStudentNames7", " ,Cy,Fox,3, ").commit();
+        userDb.edit().clear().putBoolean("resetListEnabled", false).putString("classStudentNames7", " ,Cy,Fox,3, ")
+                .putString("groupStudents3", "Cy").commit();
         LauncherTest.tapRow(launcher, R.string.main_import_backup);
         for (Map.Entry<String, ?> entry : saved.entrySet()) {
             assertEquals(entry.getKey(), entry.getValue(), userDb.getAll().get(entry.getKey()));
         }
         assertFalse(userDb.contains("classStudentNames7"));
+        assertFalse(userDb.contains("groupStudents3"));
     }
 
     @Test
@@ -134,7 +136,6 @@ public class BackupTest {
         userDb.edit().putString("classRoomAccountName", "teacher@example.org").commit();
 
         new StudentBackup().clearSavedData(launcher);
-        assertEquals(Map.of("groupStudents0", "Ann", "groupNumbers0", "1", "classRoomAccountName", "teacher@example.org"),
-                userDb.getAll());
+        assertEquals(Map.of("classRoomAccountName", "teacher@example.org"), userDb.getAll());
     }
 }

@@ -85,6 +85,16 @@ public class NameQuizTest {
     }
 
     @Test
+    public void nextShowsTheNoPhotosPromptWhenTheReloadedClassHasNoPhotosLeft() throws Exception {
+        savePhoto("Ann_Lee_1");
+        NameQuiz quiz = startQuiz();
+        assertTrue(new File(launcher.getExternalFilesDir(null), "Photos/Ann_Lee_1.jpg").delete());
+        quiz.nextButton.performClick();
+        assertEquals(quiz.getString(R.string.no_photos), quiz.promptView.getText().toString());
+        assertEquals(View.GONE, quiz.nextButton.getVisibility());
+    }
+
+    @Test
     public void classLabelOpensAPopupOfTheVisibleClasses() throws Exception {
         NameQuiz quiz = startQuiz();
         assertEquals("Math", quiz.classSelector.getText().toString());
