@@ -20,7 +20,7 @@ class ActivityPermissionHelper extends PermissionHelper {
     }
 
     @Override
-    public void requestPermissions2(int requestCode, String... perms) {
+    public void directRequestPermissions(int requestCode, String... perms) {
         ActivityCompat.requestPermissions((Activity) getHost(), perms, requestCode);
     }
 

@@ -17,7 +17,7 @@ class AppCompatPermissionHelper extends SupportFragmentPermissionHelper {
     }
 
     @Override
-    public void requestPermissions2(int requestCode, String... perms) {
+    public void directRequestPermissions(int requestCode, String... perms) {
         ActivityCompat.requestPermissions((Activity) getHost(), perms, requestCode);
     }
 

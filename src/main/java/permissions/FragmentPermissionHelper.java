@@ -15,7 +15,7 @@ class FragmentPermissionHelper extends SupportFragmentPermissionHelper {
     }
 
     @Override
-    public void requestPermissions2(int requestCode, String... perms) {
+    public void directRequestPermissions(int requestCode, String... perms) {
         ((Fragment)getHost()).requestPermissions(perms, requestCode);
     }
 

@@ -22,9 +22,8 @@ public abstract class PermissionHelper {
      * activity uses the framework one.
      */
     public static PermissionHelper forActivity(Activity host) {
-        Object object = host;
-        if (object instanceof AppCompatActivity) {
-            return new AppCompatPermissionHelper((AppCompatActivity)object);
+        if (host instanceof AppCompatActivity) {
+            return new AppCompatPermissionHelper((AppCompatActivity)host);
         }
         return new ActivityPermissionHelper(host);
     }
@@ -33,12 +32,12 @@ public abstract class PermissionHelper {
         return new FragmentPermissionHelper(host);
     }
 
-    public abstract void requestPermissions2(int requestCode, String... perms);
+    public abstract void directRequestPermissions(int requestCode, String... perms);
 
     public abstract boolean shouldShowRationale(String perm);
 
-    public abstract void showRationale(String rationale, String postiveButton,
-                                       String negativeButton, int rationaleRequestCode,
+    public abstract void showRationale(String rationale, String positiveButtonText,
+                                       String negativeButtonText, int rationaleRequestCode,
                                        int requestCode, String... perms);
 
     public abstract Context getContext();
@@ -55,7 +54,7 @@ public abstract class PermissionHelper {
         if (anyShouldShowRationale(perms)) {
             showRationale(rationale, positiveButtonText, negativeButtonText, rationaleRequestCode, requestCode, perms);
         } else {
-            requestPermissions2(requestCode, perms);
+            directRequestPermissions(requestCode, perms);
         }
     }
 

@@ -5,11 +5,11 @@ class StudentRecord {
     boolean selected, absent, passed, flagged;
     int score, rank, count;
 
-    StudentRecord(String firstname, String lastname, String emaiL, String phonE) {
+    StudentRecord(String firstname, String lastname, String email, String phone) {
         this.firstName = firstname;
         this.lastName = lastname;
-        this.email = emaiL;
-        this.phone = phonE;
+        this.email = email;
+        this.phone = phone;
         this.address = "";
         this.city = "";
         this.grade = "0";
