@@ -136,35 +136,34 @@ public class SettingsGeneral extends AppCompatActivity {
 
             // The toolbar's top margin is taken from topInset.top, so the toolbar sits below that
             // inset. The bottom value is only logged.
-            ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
-            int top = topInset.top;
-            margin1.topMargin = top;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
+            params.topMargin = topInset.top;
 
-            target.setLayoutParams(margin1);
+            target.setLayoutParams(params);
             return WindowInsetsCompat.CONSUMED;
         });
 
-        LinearLayout baseLayout2 = new LinearLayout(this);
-        baseLayout2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // Above 800 dp, each side gets a quarter of the screen, so the card uses the middle half.
         // Between 600 and 800 dp, each side gets a tenth.
         if (widthDp>800){
-            baseLayout2.setPadding(screenWidth/4, marginUnit*4,screenWidth/4,marginUnit*2);
+            contentLayout.setPadding(screenWidth/4, marginUnit*4,screenWidth/4,marginUnit*2);
         } else if (widthDp>600){
-            baseLayout2.setPadding(screenWidth/10, marginUnit*4,screenWidth/10,marginUnit*2);
+            contentLayout.setPadding(screenWidth/10, marginUnit*4,screenWidth/10,marginUnit*2);
         } else {
-            baseLayout2.setPadding(margin*2, marginUnit*4,margin*2,margin*2);
+            contentLayout.setPadding(margin*2, marginUnit*4,margin*2,margin*2);
         }
 
-        baseLayout2.setClipToPadding(false);
+        contentLayout.setClipToPadding(false);
 
-        LinearLayout baseLayout3 = new LinearLayout(this);
-        baseLayout3.setOrientation(LinearLayout.VERTICAL);
-        baseLayout3.setBackgroundResource(R.drawable.round_dialog_box);
-        baseLayout3.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.noticeGrey), PorterDuff.Mode.MULTIPLY);
+        LinearLayout cardLayout = new LinearLayout(this);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setBackgroundResource(R.drawable.round_dialog_box);
+        cardLayout.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.noticeGrey), PorterDuff.Mode.MULTIPLY);
 
-        baseLayout3.setElevation(5);
+        cardLayout.setElevation(5);
 
         int textWidth;
         if (widthDp> 800){
@@ -264,17 +263,17 @@ public class SettingsGeneral extends AppCompatActivity {
         nameSettingLayout.addView(nameSettingText);
         nameSettingLayout.addView(firstNameFirstSwitch);
 
-        final LinearLayout studentNumber = new LinearLayout(this);
+        final LinearLayout studentNumberRow = new LinearLayout(this);
 
-        studentNumber.setOrientation(LinearLayout.HORIZONTAL);
-        studentNumber.setGravity(Gravity.CENTER_VERTICAL);
-        studentNumber.setPadding(0,margin*2,0,margin*2);
-        studentNumber.setClickable(true);
-        studentNumber.setBackgroundResource(value.resourceId);
+        studentNumberRow.setOrientation(LinearLayout.HORIZONTAL);
+        studentNumberRow.setGravity(Gravity.CENTER_VERTICAL);
+        studentNumberRow.setPadding(0,margin*2,0,margin*2);
+        studentNumberRow.setClickable(true);
+        studentNumberRow.setBackgroundResource(value.resourceId);
         // Flips the field first and then the switch. setChecked fires the switch listener only
         // when the state actually changes, and that listener commits the value. Field and switch
         // start equal, so they stay in step.
-        studentNumber.setOnClickListener(new View.OnClickListener() {
+        studentNumberRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (studentNumbers){
@@ -286,12 +285,12 @@ public class SettingsGeneral extends AppCompatActivity {
             }
         });
 
-        TextView studentNumber2 = new TextView(this);
-        studentNumber2.setTextSize(baseTextSize+4);
-        studentNumber2.setWidth(textWidth);
-        studentNumber2.setText(getString(R.string.setting_display_student_number));
-        studentNumber2.setTextColor(ContextCompat.getColor(this, R.color.darkManila));
-        studentNumber2.setPadding(marginUnit*3,margin,margin,margin);
+        TextView studentNumberText = new TextView(this);
+        studentNumberText.setTextSize(baseTextSize+4);
+        studentNumberText.setWidth(textWidth);
+        studentNumberText.setText(getString(R.string.setting_display_student_number));
+        studentNumberText.setTextColor(ContextCompat.getColor(this, R.color.darkManila));
+        studentNumberText.setPadding(marginUnit*3,margin,margin,margin);
         studentNumbersSwitch = new androidx.appcompat.widget.SwitchCompat(this);
         studentNumbersSwitch.setChecked(studentNumbers);
         studentNumbersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -306,21 +305,19 @@ public class SettingsGeneral extends AppCompatActivity {
                 prefsEditor.commit();
             }
         });
-        studentNumber.addView(studentNumber2);
-        studentNumber.addView(studentNumbersSwitch);
+        studentNumberRow.addView(studentNumberText);
+        studentNumberRow.addView(studentNumbersSwitch);
 
 
 
 
 
-        TextView blankText = new TextView(this);
-        blankText.setText(" ");
-        baseLayout3.addView(trackResponsesRow);
-        baseLayout3.addView(trackResponsesHint);
-        baseLayout3.addView(nameSettingLayout);
-        baseLayout3.addView(studentNumber);
-        baseLayout2.addView(baseLayout3);
-        baseScrollView.addView(baseLayout2);
+        cardLayout.addView(trackResponsesRow);
+        cardLayout.addView(trackResponsesHint);
+        cardLayout.addView(nameSettingLayout);
+        cardLayout.addView(studentNumberRow);
+        contentLayout.addView(cardLayout);
+        baseScrollView.addView(contentLayout);
         baseLayout.addView(baseScrollView);
         setContentView(baseLayout);
 

@@ -244,7 +244,7 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
 
                     // Rebuilt for each newly picked account because the service binds this
                     // credential.
-                    service = new com.google.api.services.classroom.Classroom.Builder(
+                    service = new Classroom.Builder(
                             httpTransport, jsonFactory, credential)
                             .setApplicationName(getString(R.string.google_app_name))
                             .build();
@@ -294,27 +294,27 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
         topLayout.setOrientation(LinearLayout.VERTICAL);
         topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dimDark));
 
-        LinearLayout baseLayout2 = new LinearLayout(this);
-        baseLayout2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         // Above 900 dp, each side gets a quarter of the width. Between 500 and 900 dp, each side
         // gets a sixth, e.g. 1200 px gives 200 px per side.
         if (widthDp>900){
-            baseLayout2.setPadding(screenWidth/4, marginUnit*4,screenWidth/4,marginUnit);
+            contentLayout.setPadding(screenWidth/4, marginUnit*4,screenWidth/4,marginUnit);
         } else if (widthDp>500){
-            baseLayout2.setPadding(screenWidth/6, marginUnit*4,screenWidth/6,marginUnit);
+            contentLayout.setPadding(screenWidth/6, marginUnit*4,screenWidth/6,marginUnit);
         } else {
-            baseLayout2.setPadding(marginUnit*2, marginUnit*4,marginUnit*2,marginUnit*2);
+            contentLayout.setPadding(marginUnit*2, marginUnit*4,marginUnit*2,marginUnit*2);
         }
-        baseLayout2.setClipToPadding(false);
+        contentLayout.setClipToPadding(false);
 
-        final LinearLayout baseLayout3 = new LinearLayout(this);
-        baseLayout3.setOrientation(LinearLayout.VERTICAL);
-        baseLayout3.setPadding(marginUnit,marginUnit,marginUnit,marginUnit);
-        baseLayout3.setBackgroundResource(R.drawable.round_dialog_box);
-        baseLayout3.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.noticeGrey), PorterDuff.Mode.MULTIPLY);
-        baseLayout3.setElevation(5);
+        final LinearLayout cardLayout = new LinearLayout(this);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setPadding(marginUnit,marginUnit,marginUnit,marginUnit);
+        cardLayout.setBackgroundResource(R.drawable.round_dialog_box);
+        cardLayout.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.noticeGrey), PorterDuff.Mode.MULTIPLY);
+        cardLayout.setElevation(5);
 
-        baseLayout2.addView(baseLayout3);
+        contentLayout.addView(cardLayout);
 
         Toolbar toolbar = new Toolbar(this);
         setSupportActionBar(toolbar);
@@ -329,10 +329,9 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
             Insets bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             Log.e("TAP4", bottomInset.bottom+"");
 
-            ViewGroup.MarginLayoutParams margin1 = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
-            int top = topInset.top;
-            margin1.topMargin = top;
-            target.setLayoutParams(margin1);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
+            params.topMargin = topInset.top;
+            target.setLayoutParams(params);
             return WindowInsetsCompat.CONSUMED;
         });
 
@@ -346,20 +345,12 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
         warning.setPadding(marginUnit*2, marginUnit*4, marginUnit, marginUnit*3);
 
         LinearLayout accountLayout = new LinearLayout(this);
-        accountLayout.setOrientation(LinearLayout.HORIZONTAL);
+        accountLayout.setOrientation(LinearLayout.VERTICAL);
         accountLayout.setGravity(Gravity.CENTER_VERTICAL);
-        accountLayout.setPadding(marginUnit*3, marginUnit*2, marginUnit, marginUnit*3);
-
-        LinearLayout layout1 = new LinearLayout(this);
-        layout1.setOrientation(LinearLayout.VERTICAL);
-
-        LinearLayout accountLayout1 = new LinearLayout(this);
-        accountLayout1.setOrientation(LinearLayout.VERTICAL);
-        accountLayout1.setGravity(Gravity.CENTER_VERTICAL);
-        accountLayout1.setPadding(marginUnit*3, marginUnit*2, marginUnit, marginUnit*2);
-        accountLayout1.setClickable(true);
-        accountLayout1.setBackgroundResource(value.resourceId);
-        accountLayout1.setOnClickListener(new View.OnClickListener() {
+        accountLayout.setPadding(marginUnit*3, marginUnit*2, marginUnit, marginUnit*2);
+        accountLayout.setClickable(true);
+        accountLayout.setBackgroundResource(value.resourceId);
+        accountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With an account already set, a tap only shows the removal explanation. Removal
@@ -378,7 +369,7 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
         // Clears the stored name and swaps in a fresh credential with no account. The next tap
         // then goes through account selection again. The service is dropped so it cannot keep
         // using the old account.
-        accountLayout1.setOnLongClickListener(new View.OnLongClickListener() {
+        accountLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 accountText.setText(getString(R.string.settings_select_account));
@@ -403,13 +394,13 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
         accountText.setPadding(marginUnit*2,0,0,0);
         accountText.setTextColor(ContextCompat.getColor(this,R.color.darkManila));
 
-        accountLayout1.addView(accountLabel);
-        accountLayout1.addView(accountText);
+        accountLayout.addView(accountLabel);
+        accountLayout.addView(accountText);
 
-        baseLayout3.addView(warning);
-        baseLayout3.addView(accountLayout1);
+        cardLayout.addView(warning);
+        cardLayout.addView(accountLayout);
 
-        topLayout.addView(baseLayout2);
+        topLayout.addView(contentLayout);
 
         setContentView(topLayout);
 
@@ -456,7 +447,7 @@ public class SettingsGoogleClassroom extends AppCompatActivity implements EasyPe
             accountText.setText(" " + prefs.getString("classRoomAccountName", null));
             accountText.setTextColor(ContextCompat.getColor(this, R.color.buttonBlue));
 
-            service = new com.google.api.services.classroom.Classroom.Builder(
+            service = new Classroom.Builder(
                     httpTransport, jsonFactory, credential)
                     .setApplicationName(getString(R.string.google_app_name))
                     .build();
