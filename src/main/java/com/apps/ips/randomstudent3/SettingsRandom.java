@@ -162,8 +162,8 @@ public class SettingsRandom extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Log.e("TAP4", insets.top+"");
-            int statusBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-            Log.e("TAP4", statusBarHeight+"");
+            int navigationBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+            Log.e("TAP4", navigationBarHeight+"");
             // The cast holds because the toolbar was already added to a LinearLayout, whose layout
             // params extend MarginLayoutParams.
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -331,12 +331,12 @@ public class SettingsRandom extends AppCompatActivity {
             }
         });
 
-        TextView sectionTwoRowTwoSwitchText = new TextView(this);
-        sectionTwoRowTwoSwitchText.setText(getString(R.string.track_student_responses));
-        sectionTwoRowTwoSwitchText.setTextColor(ContextCompat.getColor(this, R.color.textBlack));
-        sectionTwoRowTwoSwitchText.setTextSize(textSize + 4);
-        sectionTwoRowTwoSwitchText.setWidth(textWidthInt);
-        sectionTwoRowTwoSwitchText.setPadding(3*spacing, spacing, spacing, spacing);
+        TextView trackResponsesText = new TextView(this);
+        trackResponsesText.setText(getString(R.string.track_student_responses));
+        trackResponsesText.setTextColor(ContextCompat.getColor(this, R.color.textBlack));
+        trackResponsesText.setTextSize(textSize + 4);
+        trackResponsesText.setWidth(textWidthInt);
+        trackResponsesText.setPadding(3*spacing, spacing, spacing, spacing);
 
         trackResponsesSwitch = new Switch(this);
         //set switch
@@ -357,14 +357,14 @@ public class SettingsRandom extends AppCompatActivity {
             }
         });
 
-        sectionTwoRowOneLinearLayout.addView(sectionTwoRowTwoSwitchText);
+        sectionTwoRowOneLinearLayout.addView(trackResponsesText);
         sectionTwoRowOneLinearLayout.addView(trackResponsesSwitch);
 
-        TextView sectionOneRowOneSubtext = new TextView(this);
-        sectionOneRowOneSubtext.setText(getString(R.string.track_student_responses_description));
-        sectionOneRowOneSubtext.setPadding(spacing*4, 0, 0, 0);
-        sectionOneRowOneSubtext.setTextSize(textSize);
-        sectionOneRowOneSubtext.setTextColor(ContextCompat.getColor(this, R.color.textBlack));
+        TextView trackResponsesSubtext = new TextView(this);
+        trackResponsesSubtext.setText(getString(R.string.track_student_responses_description));
+        trackResponsesSubtext.setPadding(spacing*4, 0, 0, 0);
+        trackResponsesSubtext.setTextSize(textSize);
+        trackResponsesSubtext.setTextColor(ContextCompat.getColor(this, R.color.textBlack));
 
         TextView sectionThreeText = new TextView(this);
         sectionThreeText.setText(getString(R.string.text_to_speech));
@@ -417,26 +417,22 @@ public class SettingsRandom extends AppCompatActivity {
         ttsSpeedText.setWidth(textWidthInt - 8*spacing);
         ttsSpeedText.setPadding(3*spacing, spacing, spacing, spacing);
 
-        LinearLayout ttsSeekLinearLayout = new LinearLayout(this);
-        ttsSeekLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        ttsSeekLinearLayout.setPadding(0, spacing, 0, spacing);
-        ttsSeekLinearLayout.setLayoutParams(new LinearLayout.LayoutParams((int)(150*scale), (int)(40*scale)));
-        final SeekBar seekBarOne = new SeekBar(this);
-        seekBarOne.setMax(18);
+        final SeekBar ttsSpeedSeekBar = new SeekBar(this);
+        ttsSpeedSeekBar.setMax(18);
         // Progress runs from 0 to 18 (see setMax above). The bar opens at the step that the
         // listener below maps back to the stored speed, rounded so that float error never lands a
         // step short, so the default ttsSpeed of 1 puts the thumb at 8.
-        seekBarOne.setProgress(Math.round((ttsSpeed - 0.2f) * 10));
+        ttsSpeedSeekBar.setProgress(Math.round((ttsSpeed - 0.2f) * 10));
         // The seek bar takes paramWidth, the same width the label calculation leaves for the
         // control.
-        seekBarOne.setLayoutParams(new LinearLayout.LayoutParams(paramWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+        ttsSpeedSeekBar.setLayoutParams(new LinearLayout.LayoutParams(paramWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         // The listener is attached after setProgress, so the starting thumb position does not
         // rewrite ttsSpeed.
-        seekBarOne.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ttsSpeedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress to a rate: 0 gives 0.2, 7 gives 0.9 and 18 gives 2.0.
-                ttsSpeed = 0.2f + progress / (float) 10;
+                ttsSpeed = 0.2f + progress / 10f;
             }
 
             @Override
@@ -451,7 +447,7 @@ public class SettingsRandom extends AppCompatActivity {
         });
 
         ttsSpeedLinearLayout.addView(ttsSpeedText);
-        ttsSpeedLinearLayout.addView(seekBarOne);
+        ttsSpeedLinearLayout.addView(ttsSpeedSeekBar);
 
         LinearLayout sectionThreeRowOneLinearLayout = new LinearLayout(this);
         sectionThreeRowOneLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -631,7 +627,7 @@ public class SettingsRandom extends AppCompatActivity {
         // This is the same condition as the disabling above, so the explanation shows only while
         // the tracking row is disabled.
         if (!(globalVar.isFlagOne()) && !globalVar.isFlagTwo()) {
-            sectionOne.addView(sectionOneRowOneSubtext);
+            sectionOne.addView(trackResponsesSubtext);
         }
         sectionOne.addView(sectionThreeText);
 
@@ -653,8 +649,8 @@ public class SettingsRandom extends AppCompatActivity {
      * The dialog is informational only: OK and cancel both just dismiss it.
      */
     public void showDialog(String title, String body) {
-        AlertDialog.Builder resetConfrim = new AlertDialog.Builder(this);
-        resetConfrim.setTitle(title)
+        AlertDialog.Builder resetConfirm = new AlertDialog.Builder(this);
+        resetConfirm.setTitle(title)
                 .setMessage(body)
                 .setCancelable(true)
                 .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -662,7 +658,7 @@ public class SettingsRandom extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        AlertDialog resetDialog = resetConfrim.create();
+        AlertDialog resetDialog = resetConfirm.create();
         resetDialog.show();
 
     }
