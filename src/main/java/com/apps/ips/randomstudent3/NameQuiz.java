@@ -75,7 +75,7 @@ public class NameQuiz extends AppCompatActivity implements View.OnClickListener 
     int markingPeriod;
     int year;
     SharedPreferences prefs;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
     float scale;
     int textSize;
     int spacing;

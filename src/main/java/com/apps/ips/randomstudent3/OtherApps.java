@@ -106,13 +106,6 @@ public class OtherApps extends AppCompatActivity  {
             return WindowInsetsCompat.CONSUMED;
         });
 
-        //create main linear layout
-        LinearLayout prefsMainLayout = new LinearLayout(this);
-        prefsMainLayout.setOrientation(LinearLayout.VERTICAL);
-        prefsMainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        prefsMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.themeColorPrimaryBright));
-        prefsMainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-
         //create scrollview and its inner layout
         ScrollView appsScrollView = new ScrollView(this);
         // Keeps the scrollbar drawn instead of fading it out after scrolling.

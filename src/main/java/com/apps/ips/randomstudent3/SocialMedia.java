@@ -19,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.Objects;
-
 public class SocialMedia extends Activity {
     String market;
     boolean lite;
@@ -60,39 +58,39 @@ public class SocialMedia extends Activity {
         layout.setBackgroundColor(Color.rgb(230, 230, 230));
 
         final int ROWS = 8;
-        LinearLayout[] linearLayout = new LinearLayout[ROWS];
-        LinearLayout[] linearLayout0 = new LinearLayout[ROWS];
-        TextView[] textView1 = new TextView[ROWS];
-        TextView[] textView2 = new TextView[ROWS];
+        LinearLayout[] rows = new LinearLayout[ROWS];
+        LinearLayout[] rowTexts = new LinearLayout[ROWS];
+        TextView[] rowTitles = new TextView[ROWS];
+        TextView[] rowSubtitles = new TextView[ROWS];
 
-        ImageView[] imageView = new ImageView[ROWS];
+        ImageView[] rowImages = new ImageView[ROWS];
 
         for (int i=0; i<6; i++)
         {
-            linearLayout[i] = new LinearLayout(this);
-            linearLayout[i].setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout[i].setGravity(Gravity.CENTER_VERTICAL);
-            linearLayout[i].setBackgroundResource(R.drawable.ripplebackground);
+            rows[i] = new LinearLayout(this);
+            rows[i].setOrientation(LinearLayout.HORIZONTAL);
+            rows[i].setGravity(Gravity.CENTER_VERTICAL);
+            rows[i].setBackgroundResource(R.drawable.ripplebackground);
 
-            linearLayout0[i] = new LinearLayout(this);
-            linearLayout0[i].setOrientation(LinearLayout.VERTICAL);
-            linearLayout0[i].setGravity(Gravity.CENTER_VERTICAL);
+            rowTexts[i] = new LinearLayout(this);
+            rowTexts[i].setOrientation(LinearLayout.VERTICAL);
+            rowTexts[i].setGravity(Gravity.CENTER_VERTICAL);
 
-            textView1[i] = new TextView(this);
-            textView1[i].setTextSize(20);
+            rowTitles[i] = new TextView(this);
+            rowTitles[i].setTextSize(20);
 
-            textView2[i] = new TextView(this);
-            textView2[i].setTextSize(14);
+            rowSubtitles[i] = new TextView(this);
+            rowSubtitles[i].setTextSize(14);
 
-            imageView[i] = new ImageView(this);
+            rowImages[i] = new ImageView(this);
 
-            linearLayout[i].addView(imageView[i]);
-            linearLayout[i].addView(linearLayout0[i]);
-            linearLayout0[i].addView(textView1[i]);
-            linearLayout0[i].addView(textView2[i]);
+            rows[i].addView(rowImages[i]);
+            rows[i].addView(rowTexts[i]);
+            rowTexts[i].addView(rowTitles[i]);
+            rowTexts[i].addView(rowSubtitles[i]);
         }
 
-        linearLayout[0].setOnClickListener(new View.OnClickListener()
+        rows[0].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -122,7 +120,7 @@ public class SocialMedia extends Activity {
             }
         });
 
-        linearLayout[1].setOnClickListener(new View.OnClickListener()
+        rows[1].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -166,7 +164,7 @@ public class SocialMedia extends Activity {
             }
         });
 
-        linearLayout[2].setOnClickListener(new View.OnClickListener()
+        rows[2].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -184,7 +182,7 @@ public class SocialMedia extends Activity {
             }
         });
 
-        linearLayout[3].setOnClickListener(new View.OnClickListener()
+        rows[3].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -211,12 +209,10 @@ public class SocialMedia extends Activity {
             }
         });
 
-        linearLayout[4].setOnClickListener(new View.OnClickListener()
+        rows[4].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
-                Objects.toString(getResources().getConfiguration().locale);
-
                 boolean installed = true;
                 String PLAYLIST_ID = "EXAMPLE_PLAYLIST_ID";
                 try {
@@ -240,7 +236,7 @@ public class SocialMedia extends Activity {
             }
         });
 
-        linearLayout[5].setOnClickListener(new View.OnClickListener()
+        rows[5].setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -259,29 +255,29 @@ public class SocialMedia extends Activity {
         });
 
 
-        imageView[0].setImageResource(R.drawable.ic_share_g);
-        textView1[0].setText("  "+getString(R.string.share_app));
-        textView2[0].setText(getString(R.string.share_your_friends));
+        rowImages[0].setImageResource(R.drawable.ic_share_g);
+        rowTitles[0].setText("  "+getString(R.string.share_app));
+        rowSubtitles[0].setText(getString(R.string.share_your_friends));
 
-        imageView[1].setImageResource(R.drawable.ic_store);
-        textView1[1].setText("  "+getString(R.string.rate_this_app));
-        textView2[1].setText(getString(R.string.rate_in_a_store));
+        rowImages[1].setImageResource(R.drawable.ic_store);
+        rowTitles[1].setText("  "+getString(R.string.rate_this_app));
+        rowSubtitles[1].setText(getString(R.string.rate_in_a_store));
 
-        imageView[2].setImageResource(R.drawable.ic_social_facebook_g);
-        textView1[2].setText("  "+getString(R.string.menu_like));
-        textView2[2].setText(getString(R.string.like_facebook));
+        rowImages[2].setImageResource(R.drawable.ic_social_facebook_g);
+        rowTitles[2].setText("  "+getString(R.string.menu_like));
+        rowSubtitles[2].setText(getString(R.string.like_facebook));
 
-        imageView[3].setImageResource(R.drawable.ic_social_google_plus_g);
-        textView1[3].setText("  "+getString(R.string.google_plus));
-        textView2[3].setText(getString(R.string.plus_1));
+        rowImages[3].setImageResource(R.drawable.ic_social_google_plus_g);
+        rowTitles[3].setText("  "+getString(R.string.google_plus));
+        rowSubtitles[3].setText(getString(R.string.plus_1));
 
-        imageView[4].setImageResource(R.drawable.ic_my_video_w);
-        textView1[4].setText("  "+getString(R.string.unique_videos));
-        textView2[4].setText(getString(R.string.video_len));
+        rowImages[4].setImageResource(R.drawable.ic_my_video_w);
+        rowTitles[4].setText("  "+getString(R.string.unique_videos));
+        rowSubtitles[4].setText(getString(R.string.video_len));
 
-        imageView[5].setImageResource(R.drawable.ic_tutorial_document);
-        textView1[5].setText("  "+getString(R.string.web));
-        textView2[5].setText(getString(R.string.tutorial));
+        rowImages[5].setImageResource(R.drawable.ic_tutorial_document);
+        rowTitles[5].setText("  "+getString(R.string.web));
+        rowSubtitles[5].setText(getString(R.string.tutorial));
 
         int dp10 = (int) (10 * density);
         int dp20 = dp10 * 2;
@@ -307,22 +303,22 @@ public class SocialMedia extends Activity {
 
         if(screenWidth<screenHeight)
         {
-            layout.addView(linearLayout[0]);
-            layout.addView(linearLayout[1]);
-            layout.addView(linearLayout[2]);
-            layout.addView(linearLayout[3]);
-            layout.addView(linearLayout[4]);
-            layout.addView(linearLayout[5]);
+            layout.addView(rows[0]);
+            layout.addView(rows[1]);
+            layout.addView(rows[2]);
+            layout.addView(rows[3]);
+            layout.addView(rows[4]);
+            layout.addView(rows[5]);
         }
         else
         {
-            side1.addView(linearLayout[0]);
-            side1.addView(linearLayout[1]);
-            side1.addView(linearLayout[2]);
+            side1.addView(rows[0]);
+            side1.addView(rows[1]);
+            side1.addView(rows[2]);
 
-            side2.addView(linearLayout[3]);
-            side2.addView(linearLayout[4]);
-            side2.addView(linearLayout[5]);
+            side2.addView(rows[3]);
+            side2.addView(rows[4]);
+            side2.addView(rows[5]);
             layout.addView(whole);
         }
 

@@ -29,19 +29,19 @@ public class WhatsNew extends AppCompatActivity
     float scale;
 
     LinearLayout[] bulletLayouts;
-    TextView[] bodyViews, titleViews;
+    TextView[] bodyViews, bulletMarks;
 
     SharedPreferences prefs;
-    int prefsMode = 0;
-    int pageCount = 6;
+    int prefsMode = MODE_PRIVATE;
+    int bulletCount = 6;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bulletLayouts = new LinearLayout[pageCount];
-        titleViews = new TextView[pageCount];
-        bodyViews = new TextView[pageCount];
+        bulletLayouts = new LinearLayout[bulletCount];
+        bulletMarks = new TextView[bulletCount];
+        bodyViews = new TextView[bulletCount];
 
         prefs = getSharedPreferences("UserDB", prefsMode);
 
@@ -96,8 +96,8 @@ public class WhatsNew extends AppCompatActivity
         ViewCompat.setOnApplyWindowInsetsListener(tb, (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             Log.e("TAP4", systemBars.top + "");
-            Insets statusBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
-            Log.e("TAP4", statusBar.bottom + "");
+            Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", navigationBars.bottom + "");
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             mlp.topMargin = systemBars.top;
             v.setLayoutParams(mlp);
@@ -125,22 +125,22 @@ public class WhatsNew extends AppCompatActivity
 
             side.setElevation(5.0f);
         }
-        for(int i=0; i<pageCount; i++)
+        for(int i=0; i<bulletCount; i++)
         {
             bulletLayouts[i] = new LinearLayout(this);
             bulletLayouts[i].setOrientation(LinearLayout.HORIZONTAL);
             bulletLayouts[i].setGravity(Gravity.TOP | Gravity.START);
 
-            titleViews[i] = new TextView(this);
-            titleViews[i].setTextSize(textSize);
-            titleViews[i].setText(" \u2022 ");
+            bulletMarks[i] = new TextView(this);
+            bulletMarks[i].setTextSize(textSize);
+            bulletMarks[i].setText(" \u2022 ");
             bodyViews[i] = new TextView(this);
             bodyViews[i].setTextSize(textSize);
 
-            titleViews[i].setTextColor(ContextCompat.getColor(this, R.color.lightdark));
+            bulletMarks[i].setTextColor(ContextCompat.getColor(this, R.color.lightdark));
             bodyViews[i].setTextColor(ContextCompat.getColor(this, R.color.lightdark));
 
-            bulletLayouts[i].addView(titleViews[i]);
+            bulletLayouts[i].addView(bulletMarks[i]);
             bulletLayouts[i].addView(bodyViews[i]);
 
             side.addView(bulletLayouts[i]);
