@@ -486,9 +486,8 @@ public class StudentBackup {
             // With no saved names, a default list of 20 is built in the usual form: " ", then each
             // entry followed by ",", then " ".
             if(classNames.equals("")) {
-                int maxVisibleClasses = 20;
                 classNames = " ,"; // default class names for a new user/intial setup
-                for(int i = 0; i < maxVisibleClasses; i++) {
+                for(int i = 0; i < maxClasses; i++) {
                     classNames = classNames + context.getString(R.string.class_default_name1) + " " + (i+1) + ",";
                 }
                 classNames += " ";
@@ -499,12 +498,12 @@ public class StudentBackup {
             // line 3
             boolean randomVoiceEnabled = preferences.getBoolean("randomVoiceEnabled", true);
             boolean resetListEnabled = preferences.getBoolean("resetListEnabled", false);
-            boolean forceLanguageEnabled = preferences.getBoolean("speakFirstNameOnly", false);
+            boolean speakFirstNameOnly = preferences.getBoolean("speakFirstNameOnly", false);
             float ttsSpeed = preferences.getFloat("ttsSpeed", 1.0f);
 
             writer.write(randomVoiceEnabled + ","); // boolean
             writer.write(resetListEnabled + ","); // boolean
-            writer.write(forceLanguageEnabled + ","); // boolean
+            writer.write(speakFirstNameOnly + ","); // boolean
             // The float is written by concatenation, e.g. 1.0f becomes "1.0", which import reads
             // back with parseFloat.
             writer.write(ttsSpeed + ""); // float
@@ -590,12 +589,12 @@ public class StudentBackup {
 
                 // loop through all the students
                 for (int j = 0; j < numberOfStudentsInThisClass; j++) {
-                    String studentName;
+                    String studentData;
                     // The default for a missing entry keeps one data line per student in the names
                     // list.
-                    studentName = preferences.getString("sData" + i + names[(j * 3) + 1] + names[(j * 3) + 2] + names[(j * 3) + 3], " ,P,not called,0,0,0, ");
+                    studentData = preferences.getString("sData" + i + names[(j * 3) + 1] + names[(j * 3) + 2] + names[(j * 3) + 3], " ,P,not called,0,0,0, ");
                     // "sData" + class number + student names is the key of each student's data in the class
-                    writer.write(studentName);
+                    writer.write(studentData);
                     writer.newLine();
                 }
                 writer.newLine(); // skip a line between classes

@@ -197,8 +197,8 @@ public class SettingsInAppPurchase extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Log.e("TAP4", "" + insets.top);
-            Insets mandatoryInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
-            Log.e("TAP4", "" + mandatoryInsets.bottom);
+            Insets navigationInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Log.e("TAP4", "" + navigationInsets.bottom);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             // topMargin is replaced on every inset dispatch, not added to, so repeated dispatches
             // do not stack margins.
@@ -208,21 +208,21 @@ public class SettingsInAppPurchase extends AppCompatActivity {
         });
 
 
-        LinearLayout ll = new LinearLayout(this);
-        ll.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         // Wide screens centre the card with proportional side padding. At 1600 px and over 800
         // units, each side gets 400 px. Between 600 and 800 units, each side gets a tenth of the
         // width. Otherwise each side gets dpUnit*2.
         if (widthDp > 800) {
-            ll.setPadding(screenWidth/4,dpUnit*4,screenWidth/4,dpUnit*2);
+            contentLayout.setPadding(screenWidth/4,dpUnit*4,screenWidth/4,dpUnit*2);
         } else if (widthDp > 600) {
-            ll.setPadding(screenWidth/10,dpUnit*4,screenWidth/10,dpUnit*2);
+            contentLayout.setPadding(screenWidth/10,dpUnit*4,screenWidth/10,dpUnit*2);
         } else {
-            ll.setPadding(dpUnit*2, dpUnit*4,dpUnit*2, dpUnit*2);
+            contentLayout.setPadding(dpUnit*2, dpUnit*4,dpUnit*2, dpUnit*2);
         }
         // With clipping off, the card's elevation shadow can draw into the padding instead of
         // being cut at the padding edge.
-        ll.setClipToPadding(false);
+        contentLayout.setClipToPadding(false);
 
 
         LinearLayout innerLayout = new LinearLayout(this);
@@ -472,8 +472,8 @@ public class SettingsInAppPurchase extends AppCompatActivity {
         innerLayout.addView(infoText);
         innerLayout.addView(buyBox);
         innerLayout.addView(restoreBox);
-        ll. addView(innerLayout);
-        scrollView.addView(ll);
+        contentLayout. addView(innerLayout);
+        scrollView.addView(contentLayout);
         mainLayout.addView(scrollView);
 
         setContentView(mainLayout);
